@@ -227,22 +227,6 @@ static jbyteArray append(JNIEnv *env, jbyteArray blob, const char *s)
 	return result;
 }
 
-JNIEXPORT jbyteArray JNICALL Java_com_norbevia_CAM_AAA_CreatePolicy(JNIEnv *env, jobject self,
-		jstring roleDefinition, jstring options)
-{
-	char *r;
-	jbyteArray policy;
-	if (isEmpty(env, roleDefinition))
-	{
-		fail(env, "No role definition was given.");
-		return NULL;
-	}
-	r = text(env, roleDefinition);
-	policy = append(env, NULL, r);
-	free(r);
-	return policy;
-}
-
 JNIEXPORT jbyteArray JNICALL Java_com_norbevia_CAM_AAA_UpdatePolicy(JNIEnv *env, jobject self,
 		jbyteArray blob, jstring login, jstring roleDefinition)
 {
@@ -250,6 +234,17 @@ JNIEXPORT jbyteArray JNICALL Java_com_norbevia_CAM_AAA_UpdatePolicy(JNIEnv *env,
 	jbyteArray policy = append(env, blob, r);
 	free(r);
 	return policy;
+}
+
+JNIEXPORT jbyteArray JNICALL Java_com_norbevia_CAM_AAA_CreatePolicy(JNIEnv *env, jobject self,
+		jstring roleDefinition, jstring options)
+{
+	if (isEmpty(env, roleDefinition))
+	{
+		fail(env, "No role definition was given.");
+		return NULL;
+	}
+	return Java_com_norbevia_CAM_AAA_UpdatePolicy(env, self, NULL, NULL, roleDefinition);
 }
 
 JNIEXPORT jstring JNICALL Java_com_norbevia_CAM_AAA_DescribePolicy(JNIEnv *env, jobject self,

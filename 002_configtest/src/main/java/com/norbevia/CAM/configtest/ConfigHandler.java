@@ -123,6 +123,7 @@ public class ConfigHandler
 				// list 4, instance 5, list 6, instance 7.
 				if(m_nestingLevel==7 && m_NSclass.equals(SiteMinder_class) && m_instanceClass.equals(userDirectory_class) && qName.equals(XmlTagParameter) && atts.getValue(XmlTagName).equals(nsID_name))
 				{
+					m_chars.reset();
 					m_state = in_userDirectory_parameter_value;
 					m_nestingLevel++;
 				}
@@ -145,7 +146,7 @@ public class ConfigHandler
 					m_NSid += m_chars.toString();
 				break;
 			case in_userDirectory_parameter_value:
-				m_chars.reset();
+				// Chunks accumulate; the buffer is reset when the nsID parameter starts.
 				m_chars.write(chars, start, length);
 				break;
 			}

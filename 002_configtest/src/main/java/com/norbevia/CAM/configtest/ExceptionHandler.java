@@ -131,8 +131,11 @@ public class ExceptionHandler
 	    	switch(m_state)
 			{
 			case in_messages:
-				m_state = in_exception;
-				m_nestingLevel--;
+				if(qName.equals(XmlTagMessages))
+				{
+					m_state = in_exception;
+					m_nestingLevel--;
+				}
 				break;
 			case in_item:
 				if(qName.equals(XmlTagItem))

@@ -69,7 +69,7 @@ public class LocalizedMessage
 					// The search runs on the current text, so a parameter value that contains a
 					// later placeholder such as "{1}" is itself replaced.
 					int index = localizedMessage.toString().indexOf(paramName);
-					if(index>0)
+					if(index>=0)
 						localizedMessage.replace(index, index+paramName.length(), parameters[i]);
 				}
 			}

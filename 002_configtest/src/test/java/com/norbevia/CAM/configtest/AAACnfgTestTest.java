@@ -10,6 +10,7 @@ import com.norbevia.cclcfgapi.ICCLConfiguration;
 import com.norbevia.crconfig.ICnfgFeedback;
 import com.norbevia.crconfig.ICnfgTask;
 
+import java.util.Locale;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -102,6 +103,8 @@ public class AAACnfgTestTest
 		assertEquals(1, tasks.length);
 		assertEquals("Tests the configuration of the authentication namespace with the id SM_ns.", tasks[0].getDescription());
 		assertTrue(m_feedback.m_errors.isEmpty());
+		// CAM_AAA_xx.properties begins the label with its placeholder.
+		assertEquals("LDAP1: namespace test", new LocalizedMessage("CAM_UI_TASK_LABEL", new String[] { "LDAP1" }).toString(new Locale("xx")));
 	}
 
 	@Test
@@ -131,6 +134,9 @@ public class AAACnfgTestTest
 			assertTrue(tasks[i].run(null, m_feedback));
 			assertEquals(2, tasks[i].getStatus());
 		}
+		// A character reference makes the parser hand over the nsID in several chunks.
+		String split = String.format(AAA_SECTION, "LDAP&#95;ns");
+		assertTrue(plugin(split, split).getTasks("security/AAA/authProvider/SM1", m_feedback)[0].run(null, m_feedback));
 		assertTrue(m_feedback.m_errors.isEmpty());
 	}
 

@@ -35,16 +35,16 @@ public class AAA_AznRequest_t {
 	}
 	
 	/**
-	 * The same copying rule applies here. A null aznReques throws NullPointerException.
+	 * The same copying rule applies here. A null aznRequest throws NullPointerException.
 	 */
-	public AAA_AznRequest_t( AAA_AznRequest_t aznReques ) {
-		if( aznReques.PolicyBlob != null && aznReques.PolicyBlob.length > 0 ) {
-			this.PolicyBlob = new byte[aznReques.PolicyBlob.length];
-			System.arraycopy(aznReques.PolicyBlob, 0, this.PolicyBlob, 0, aznReques.PolicyBlob.length);
+	public AAA_AznRequest_t( AAA_AznRequest_t aznRequest ) {
+		if( aznRequest.PolicyBlob != null && aznRequest.PolicyBlob.length > 0 ) {
+			this.PolicyBlob = new byte[aznRequest.PolicyBlob.length];
+			System.arraycopy(aznRequest.PolicyBlob, 0, this.PolicyBlob, 0, aznRequest.PolicyBlob.length);
 		}
-		this.sPermission = aznReques.sPermission;
-		this.nAccess = aznReques.nAccess;
-		this.sObjectOwnerCAMID = aznReques.sObjectOwnerCAMID;
+		this.sPermission = aznRequest.sPermission;
+		this.nAccess = aznRequest.nAccess;
+		this.sObjectOwnerCAMID = aznRequest.sObjectOwnerCAMID;
 	}
 	
 

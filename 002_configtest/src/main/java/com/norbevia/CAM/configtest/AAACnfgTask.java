@@ -60,7 +60,7 @@ public class AAACnfgTask implements ICnfgTask
 			setStatus(1);
 		
 			// Check the SiteMinder namespace configuration
-			if(m_namespace.getType().equals("SiteMinder"))
+			if(m_namespace.getType().equals(m_namespace.TYPE_SITEMINDER))
 			{
 				HashMap userDirectoryMap = m_namespace.getUserDirectoryMap();
 				if(!userDirectoryMap.isEmpty())

@@ -9,7 +9,7 @@ import static org.junit.Assert.fail;
 import org.junit.Test;
 
 /**
- * Each job of the library, called as a caller does: through AAA.newAAA(), served by the native
+ * Each call of the library, made as a caller makes it: through AAA.newAAA(), served by the native
  * stand-in of CAM_AAA_JNI.
  */
 public class AAATest
